@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -44,11 +45,13 @@ public class StartTest extends HostTest {
 		String one = Bukkit.getOnlinePlayers()[0].getUniqueId().toString();
 		String three = Bukkit.getOnlinePlayers()[2].getUniqueId().toString();
 		stop();
-		assertTrue(read("plugins/TrashMoTD/config.yml").contains("Version: '1.0'"));
 		assertEquals(new HashSet<String>(Arrays.asList("127-0-0-2," + one, "127-0-0-3," + three)),
 				new HashSet<String>(Arrays.asList(read("plugins/TrashMoTD/ipdata").split("\n"))));
+		Files.write(file("plugins/TrashMoTD/config.yml").toPath(), "Version: '0.9'\n".getBytes());
 		start();
 		assertTrue(run("ping 127.0.0.3").contains("Hover list: \u00A72Hi PlayerThree! | \u00A770/20 online | \u00A77Bukkit 1.7.9-R0.2"));
+		stop();
+		assertTrue(read("plugins/TrashMoTD/config.yml").contains("Version: '1.0'"));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class JavaPlugin {
 	public FileConfiguration getConfig() {
 		if (config == null) {
 			config = FileConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-			try (InputStream in = loader.findResource("config.yml").openStream()) {
+			try (InputStream in = jarConfig()) {
 				config.defaults = FileConfiguration.load(in);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
@@ -65,12 +65,14 @@ public class JavaPlugin {
 		File file = new File(dataFolder, "config.yml");
 		if (file.exists()) return;
 		dataFolder.mkdirs();
-		try (InputStream in = loader.findResource("config.yml").openStream()) {
+		try (InputStream in = jarConfig()) {
 			Files.copy(in, file.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
+
+	private InputStream jarConfig() throws IOException { return loader.findResource("config.yml").openStream(); }
 
 	public void reloadConfig() {
 		config = null;

@@ -52,6 +52,7 @@ public class TrashMoTD extends JavaPlugin implements Listener {
 		if (parts[0] != null && !parts[0].contains("1.7.8") && !parts[0].contains("1.7.9"))  {
 				getLogger().warning("This version is only for 1.7.8 and 1.7.9");
 				getPluginLoader().disablePlugin(this);
+				return;
 		}
 		getLogger().info("is now enabled");
 		getServer().getPluginManager().registerEvents(new TrashListener(this), this);
@@ -91,6 +92,7 @@ public class TrashMoTD extends JavaPlugin implements Listener {
 				URL urlRequest = new URL("http://status.mojang.com/check?service=skins.minecraft.net");
 				BufferedReader in = new BufferedReader(new InputStreamReader(urlRequest.openStream()));
 				String siteText = in.readLine();
+				in.close();
 				// Only the first response line is read; any "green" in it counts as the skin
 				// service being up.
 				if (siteText.contains("green")) {
@@ -154,6 +156,7 @@ public class TrashMoTD extends JavaPlugin implements Listener {
 			URL urlRequest = new URL("http://status.mojang.com/check?service=skins.minecraft.net");
 			BufferedReader in = new BufferedReader(new InputStreamReader(urlRequest.openStream()));
 			String siteText = in.readLine();
+			in.close();
 			if (!siteText.contains("green")) {
 				skins = false;
 				getLogger().warning("Mojang skin servers are still down.");
@@ -177,8 +180,7 @@ public class TrashMoTD extends JavaPlugin implements Listener {
 	 */
 	public void loadData(){
 		File file = new File(getDataFolder(), "ipdata");
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 			String line;
 			while((line = br.readLine())!=null){
 				String[] args = line.split("[,]", 2);
@@ -188,7 +190,6 @@ public class TrashMoTD extends JavaPlugin implements Listener {
 					playerData.put(ip, UUID.fromString(uuidText));
 				}
 			}
-			br.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

@@ -53,6 +53,28 @@ public class BoardTest extends HostTest {
 	}
 
 	@Test
+	public void usedRamIsAllocatedLessFree() throws Exception {
+		start();
+		config("Board.Lines", Arrays.asList("%usedram%"));
+		run("join PlayerOne 127.0.0.2");
+		ticks(1);
+		long used = Long.parseLong(run("board PlayerOne").get(1).substring(4));
+		assertTrue(used + " MB", used <= Runtime.getRuntime().totalMemory() / 1024 / 1024);
+	}
+
+	@Test
+	public void lineGrowingPastSixteenAfterJoinScrolls() throws Exception {
+		start();
+		config("Board.Lines", Arrays.asList("The time %time:12%"));
+		run("time set 6500", "join PlayerOne 127.0.0.2");
+		ticks(1);
+		assertEquals("  1 The time 2:30 PM", run("board PlayerOne").get(1));
+		run("time set 14500");
+		ticks(10);
+		assertEquals("  1 The time 10:30 P", run("board PlayerOne").get(1));
+	}
+
+	@Test
 	public void sidebarGoesAfterDisplayTime() throws Exception {
 		start();
 		config("Board.Display Time", 2);

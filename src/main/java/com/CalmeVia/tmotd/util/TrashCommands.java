@@ -198,6 +198,12 @@ public class TrashCommands implements CommandExecutor {
 					return true;
 				}
 				// Non-digits are stripped, so "#3" means 3. A value of 0 sends no reply.
+				try {
+					Integer.parseInt(args[1].replaceAll("[\\D]", ""));
+				} catch (NumberFormatException e) {
+					sender.sendMessage(prefix + "Check your arguments or do " + ChatColor.DARK_GREEN + "/tm help");
+					return true;
+				}
 				if (Integer.parseInt(args[1].replaceAll("[\\D]", "")) > 0) {
 					List<String> line1 = plugin.getConfig().getStringList("Line 1");
 					List<String> line2 = plugin.getConfig().getStringList("Line 2");
@@ -239,15 +245,15 @@ public class TrashCommands implements CommandExecutor {
 				}
 				if (args[1].equalsIgnoreCase("1")) {
 					StringBuilder builder = new StringBuilder();
-					// Joins every argument with a trailing space, then removes every occurrence of
-					// the first two words. "/tm add 1 Hello world" stores "Hello world " with its
+					// Joins every argument with a trailing space, then removes the first two words
+					// from the front. "/tm add 1 Hello world" stores "Hello world " with its
 					// trailing space.
 					for (String o : args) {
 						builder.append(o + " ");
 					}
 					String msg = builder.toString();
-					msg = msg.replace(args[0] + " ", "");
-					msg = msg.replace(args[1] + " ", "");
+					msg = msg.substring(args[0].length() + 1);
+					msg = msg.substring(args[1].length() + 1);
 					List<String> line1 = plugin.getConfig().getStringList("Line 1");
 					line1.add(msg);
 					plugin.getConfig().set("Line 1", line1);
@@ -260,8 +266,8 @@ public class TrashCommands implements CommandExecutor {
 						builder.append(o + " ");
 					}
 					String msg = builder.toString();
-					msg = msg.replace(args[0] + " ", "");
-					msg = msg.replace(args[1] + " ", "");
+					msg = msg.substring(args[0].length() + 1);
+					msg = msg.substring(args[1].length() + 1);
 					List<String> line2 = plugin.getConfig().getStringList("Line 2");
 					line2.add(msg);
 					plugin.getConfig().set("Line 2", line2);

@@ -7,6 +7,7 @@ import com.comphenix.protocol.wrappers.WrappedServerPing;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.permission.Permission;
@@ -255,7 +256,7 @@ public class TrashHandler {
 			newString = newString.replaceAll("%numplayers%", "" + Bukkit.getOnlinePlayers().length);
 		}
 		if (newString.contains("%displayname%")) {
-			newString = newString.replaceAll("%displayname%", player.getDisplayName());
+			newString = newString.replaceAll("%displayname%", Matcher.quoteReplacement(player.getDisplayName()));
 		}
 		if (newString.contains("%maxplayers%")) {
 			newString = newString.replaceAll("%maxplayers%", "" + Bukkit.getMaxPlayers());
@@ -326,8 +327,8 @@ public class TrashHandler {
 			newString = newString.replaceAll("%maxram%", "" + Runtime.getRuntime().maxMemory() / 1024 / 1024);
 		}
 		if (newString.contains("%usedram%")) {
-			// Used RAM is computed as maxMemory minus freeMemory, in megabytes.
-			newString = newString.replaceAll("%usedram%", "" + (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024);
+			// Used RAM is computed as totalMemory minus freeMemory, in megabytes.
+			newString = newString.replaceAll("%usedram%", "" + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024 / 1024);
 		}
 		if (newString.contains("%freeprocessors%")) {
 			newString = newString.replaceAll("%freeprocessors%", "" + Runtime.getRuntime().availableProcessors());

@@ -175,6 +175,12 @@ public class TrashListener implements Listener {
 								size--;
 								if(ChatColor.translateAlternateColorCodes('&', TrashHandler.checkBoardVariables(size, a, p)).toString().length() > 16) {
 									Scroller s = scrollerMap.get("Scroller" + size);
+									// A line that has grown past 16 characters since the join gets its
+									// Scroller now.
+									if(s == null) {
+										s = new Scroller(TrashHandler.checkBoardVariables(size, a, p), 16, 7, '&');
+										scrollerMap.put("Scroller" + size, s);
+									}
 									Score score = objective.getScore(Bukkit.getOfflinePlayer(s.next()));
 									score.setScore(size);
 								} else {

@@ -57,7 +57,7 @@ public class TrashMoTD extends JavaPlugin implements Listener {
 		getLogger().info("is now enabled");
 		getServer().getPluginManager().registerEvents(new TrashListener(this), this);
 		TrashHandler.init(this);
-		registerCommandNm();
+		registerCommand();
 		getConfig().options().copyDefaults(true);
 		saveDefaultConfig();
 		loadData();
@@ -169,7 +169,7 @@ public class TrashMoTD extends JavaPlugin implements Listener {
 		}
 	}
 
-	private void registerCommandNm() {
+	private void registerCommand() {
 		TrashCommands executor = new TrashCommands(this, getDescription().getVersion());
 		getCommand("trashmotd").setExecutor(executor);
 	}

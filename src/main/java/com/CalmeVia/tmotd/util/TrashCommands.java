@@ -40,7 +40,7 @@ public class TrashCommands implements CommandExecutor {
 		// Command: trashmotd / Alias: tm
 		if (command.getName().equalsIgnoreCase("trashmotd")) {
 			try {
-				return handleCommandNm(sender, args);
+				return handleCommand(sender, args);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -48,7 +48,7 @@ public class TrashCommands implements CommandExecutor {
 		return true;
 	}
 
-	private boolean handleCommandNm(CommandSender sender, String[] args) throws ClassNotFoundException {
+	private boolean handleCommand(CommandSender sender, String[] args) throws ClassNotFoundException {
 		if (args.length == 0) {
 			sender.sendMessage(prefix + "Invalid arguments try " + ChatColor.DARK_GREEN + "/tm help");
 			return false;

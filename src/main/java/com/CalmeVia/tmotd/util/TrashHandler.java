@@ -59,10 +59,10 @@ public class TrashHandler {
 	public static void handlePing(WrappedServerPing ping, Player player) {
 		// Turns every non-null "Hover Player Count.List" line into one fake profile whose name is
 		// the translated line.
-		ArrayList<WrappedGameProfile> profile = new ArrayList<WrappedGameProfile>();
-		List<String> line2 = plugin.getConfig().getStringList("Hover Player Count.List");
+		ArrayList<WrappedGameProfile> profiles = new ArrayList<WrappedGameProfile>();
+		List<String> hoverList = plugin.getConfig().getStringList("Hover Player Count.List");
 		int i = 0;
-		for (String l : line2) {
+		for (String l : hoverList) {
 			if (l != null) {
 				i++;
 				String ver = Bukkit.getBukkitVersion();
@@ -71,18 +71,18 @@ public class TrashHandler {
 				if (bukk[0] != null) {
 					// On these two versions every profile gets the same fixed UUID string.
 					if (bukk[0].contains("1.7.8") || bukk[0].contains("1.7.9")) {
-						profile.add(new WrappedGameProfile("069a79f4-44e9-4726-a5be-fca90e38aaf5", ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l.toString(), player))));
+						profiles.add(new WrappedGameProfile("069a79f4-44e9-4726-a5be-fca90e38aaf5", ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l.toString(), player))));
 					} else {
 						// Elsewhere ids are "id1", "id2" and so on, counted only over the non-null
 						// lines.
-						profile.add(new WrappedGameProfile("id" + i, ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l.toString(), player))));
+						profiles.add(new WrappedGameProfile("id" + i, ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l.toString(), player))));
 					}
 				}
 			}
 		}
-		if (profile != null) {
+		if (profiles != null) {
 			// An empty config list still replaces the hover list, with an empty one.
-			ping.setPlayers(profile);
+			ping.setPlayers(profiles);
 		}
 	}
 

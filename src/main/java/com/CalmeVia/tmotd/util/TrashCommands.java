@@ -82,8 +82,7 @@ public class TrashCommands implements CommandExecutor {
 				// Players need trashmotd.reload; any other sender, such as the console, reloads
 				// without a permission check.
 				if (sender instanceof Player){
-					Player play = (Player) sender;
-					if (play.hasPermission("trashmotd.reload")) {
+					if (sender.hasPermission("trashmotd.reload")) {
 							// Cancels every task of the plugin, the auto-save and any pending skin
 							// retry, so rescheduling below does not run them twice.
 							Bukkit.getScheduler().cancelTasks(this.plugin);
@@ -257,7 +256,7 @@ public class TrashCommands implements CommandExecutor {
 					List<String> line1 = plugin.getConfig().getStringList("Line 1");
 					line1.add(msg);
 					plugin.getConfig().set("Line 1", line1);
-					sender.sendMessage(prefix + "MOTD \""+msg.toString()+"\" added successfully!");
+					sender.sendMessage(prefix + "MOTD \""+msg+"\" added successfully!");
 					plugin.saveConfig();
 					return true;
 				} else if (args[1].equalsIgnoreCase("2")) {
@@ -271,7 +270,7 @@ public class TrashCommands implements CommandExecutor {
 					List<String> line2 = plugin.getConfig().getStringList("Line 2");
 					line2.add(msg);
 					plugin.getConfig().set("Line 2", line2);
-					sender.sendMessage(prefix + "MOTD \""+msg.toString()+"\" added successfully!");
+					sender.sendMessage(prefix + "MOTD \""+msg+"\" added successfully!");
 					plugin.saveConfig();
 					return true;
 				} else {

@@ -71,11 +71,11 @@ public class TrashHandler {
 				if (bukk[0] != null) {
 					// On these two versions every profile gets the same fixed UUID string.
 					if (bukk[0].contains("1.7.8") || bukk[0].contains("1.7.9")) {
-						profiles.add(new WrappedGameProfile("069a79f4-44e9-4726-a5be-fca90e38aaf5", ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l.toString(), player))));
+						profiles.add(new WrappedGameProfile("069a79f4-44e9-4726-a5be-fca90e38aaf5", ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l, player))));
 					} else {
 						// Elsewhere ids are "id1", "id2" and so on, counted only over the non-null
 						// lines.
-						profiles.add(new WrappedGameProfile("id" + i, ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l.toString(), player))));
+						profiles.add(new WrappedGameProfile("id" + i, ChatColor.translateAlternateColorCodes('&', checkHoverVariables(l, player))));
 					}
 				}
 			}

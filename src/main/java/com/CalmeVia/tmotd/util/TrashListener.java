@@ -146,7 +146,7 @@ public class TrashListener implements Listener {
 					// Only lines longer than 16 characters after colour translation scroll. The
 					// Scroller is built from the untranslated text with '&' as its colour
 					// character.
-					if(ChatColor.translateAlternateColorCodes('&', TrashHandler.checkBoardVariables(size2, a, p)).toString().length() > 16) {
+					if(ChatColor.translateAlternateColorCodes('&', TrashHandler.checkBoardVariables(size2, a, p)).length() > 16) {
 						scroller = new Scroller(TrashHandler.checkBoardVariables(size2, a, p), 16, 7, '&');
 						scrollerMap.put("Scroller" + size2, scroller);
 					}
@@ -173,7 +173,7 @@ public class TrashListener implements Listener {
 						for(String a : list) {
 							if(a != null) {
 								size--;
-								if(ChatColor.translateAlternateColorCodes('&', TrashHandler.checkBoardVariables(size, a, p)).toString().length() > 16) {
+								if(ChatColor.translateAlternateColorCodes('&', TrashHandler.checkBoardVariables(size, a, p)).length() > 16) {
 									Scroller s = scrollerMap.get("Scroller" + size);
 									// A line that has grown past 16 characters since the join gets its
 									// Scroller now.
@@ -191,7 +191,7 @@ public class TrashListener implements Listener {
 						}
 					}
 				}
-			}, 0L, (long) plugin.getConfig().getInt("Board.Update Time"));
+			}, 0L, plugin.getConfig().getInt("Board.Update Time"));
 
 			// When display time is up, delete scoreboard and cancel scroller.
 			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
